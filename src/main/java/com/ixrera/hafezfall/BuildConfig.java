@@ -1,0 +1,13 @@
+package com.ixrera.hafezfall;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.ixrera.hafezfall";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final int VERSION_CODE = 19;
+  public static final String VERSION_NAME = "19.0";
+}

@@ -1,0 +1,8 @@
+package com.ixrera.hafezfall;
+
+/**
+ * Reports whether an interstitial was actually shown.
+ */
+public interface ShowInterListener {
+    void onShowInterResult(boolean isShowed);
+}

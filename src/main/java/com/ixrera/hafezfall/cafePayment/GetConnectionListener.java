@@ -1,0 +1,8 @@
+package com.ixrera.hafezfall.cafePayment;
+
+public interface GetConnectionListener {
+    /**
+     * OnResult provide connection state.
+     */
+    void onResult(boolean state);
+}

@@ -1,0 +1,5 @@
+package com.ixrera.hafezfall.cafePayment;
+
+public interface PurchaseCallBack {
+    void onPurchased(boolean state);
+}
