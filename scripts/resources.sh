@@ -27,7 +27,7 @@ awk '/static final class/ { type = $5 }
      /static final int/ { name = $5; id = $7; sub(/;/, "", id); if (type == "style") gsub(/_/, ".", name);
                           print "com.ixrera.hafezfall:" type "/" name " = " id }' \
   "$top/src/main/java/com/ixrera/hafezfall/R.java" > "$out/stable-ids.txt"
-aapt2 link -I "$fw" --manifest "$top/src/main/AndroidManifest.xml" "${links[@]}" -R "$out/flat/app.zip" \
+aapt2 link -I "$fw" --manifest "$top/src/main/AndroidManifest.xml" -A "$top/src/main/assets" "${links[@]}" -R "$out/flat/app.zip" \
   --auto-add-overlay --java "$out/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   --stable-ids "$out/stable-ids.txt" -o "$out/resources.ap_"
 # the checked-in R.java is compiled, not the generated one

@@ -1,0 +1,9 @@
+package com.ixrera.hafezfall.Data.Entity;
+
+/**
+ * One English fortune text.
+ */
+public class EnglishFaal {
+
+    public String poem;
+}

@@ -1,0 +1,52 @@
+package com.ixrera.hafezfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixrera.hafezfall.Activities.SplashActivity;
+import com.ixrera.hafezfall.Utils.SharedManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Starts the app as a launcher does: the MAIN/LAUNCHER activity, then a picture of its screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest {
+
+    @Test
+    public void launcherStartsSplashWhichStopsAtItsLoginError() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
+
+        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launch.setClassName(launch.getPackage(), launcher.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Screens.save(splash, "launch");
+
+        // the wait image of the language: Persian at a first start
+        assertEquals("fa", SharedManager.getInstance(splash).getCurrentLanguage());
+        ImageView wait = splash.findViewById(R.id.wait_img);
+        assertEquals(R.drawable.txt_wait, shadowOf(wait.getDrawable()).getCreatedFromResId());
+        // the config url cannot be read, so the splash's own check keeps it at the login error
+        TextView snack = splash.findViewById(R.id.txt_warning);
+        assertTrue(snack.getText().toString().contains(splash.getString(R.string.login_error)));
+    }
+}
