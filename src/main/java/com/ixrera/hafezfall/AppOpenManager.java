@@ -30,6 +30,8 @@ private static boolean isShowingAd = false;
 
 private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
+private AppOpenLoadListener loadListener;
+
 private final Activity activity;
 
 public long loadTime = 0;
@@ -62,11 +64,15 @@ public void fetchAd() {
                         // Load time is recorded but never checked here, so an ad is reused however
                         // old it is.
                         loadTime = (new Date()).getTime();
+                        if(loadListener != null)
+                                loadListener.onLoadEnded(true);
                 }
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.e(LOG_TAG, "onAdFailedToLoad...! "+ loadAdError.getMessage());
+                        if(loadListener != null)
+                                loadListener.onLoadEnded(false);
                 }
 
         };
@@ -157,6 +163,18 @@ public void empty_instance() {
         catch (Exception ex){
                 ex.printStackTrace();
         }
+}
+
+/**
+ * Loads answer later on the main looper, so a listener set right after the constructor hears of
+ * the load the constructor started.
+ */
+public void setLoadListener(AppOpenLoadListener loadListener) {
+        this.loadListener = loadListener;
+}
+
+public interface AppOpenLoadListener{
+        void onLoadEnded(boolean isLoaded);
 }
 
 public interface AppOpenListener{

@@ -28,9 +28,15 @@ public final class R {
 
     public static final int brown = 0x7f050029;
 
+    public static final int colorAccent = 0x7f050033;
+
     public static final int colorBg = 0x7f050034;
 
     public static final int colorGrayBg = 0x7f050035;
+
+    public static final int colorPrimary = 0x7f050036;
+
+    public static final int colorShadow = 0x7f050037;
 
     public static final int gray = 0x7f05006f;
 
@@ -76,6 +82,10 @@ public final class R {
     public static final int box_white = 0x7f070086;
 
     public static final int box_white_setting = 0x7f070087;
+
+    public static final int btn_en = 0x7f070088;
+
+    public static final int btn_fa = 0x7f070089;
 
     public static final int btn_settings = 0x7f070090;
 
@@ -139,11 +149,15 @@ public final class R {
 
     public static final int logo_app = 0x7f0700d5;
 
+    public static final int logoen = 0x7f0700d6;
+
     public static final int music_off = 0x7f070110;
 
     public static final int music_on = 0x7f070111;
 
     public static final int niyat = 0x7f070113;
+
+    public static final int niyaten = 0x7f070112;
 
     public static final int noads = 0x7f070114;
 
@@ -159,11 +173,17 @@ public final class R {
 
     public static final int tafaol = 0x7f07012a;
 
+    public static final int tafaolen = 0x7f07012c;
+
     public static final int tenor = 0x7f07012b;
 
     public static final int txt_wait = 0x7f07012f;
 
     public static final int txt_wait_en = 0x7f070130;
+
+    public static final int wait = 0x7f070132;
+
+    public static final int waiten = 0x7f070133;
 
     public static final int warning = 0x7f070131;
 
@@ -190,6 +210,12 @@ public final class R {
     public static final int adContainer = 0x7f090047;
 
     public static final int adView = 0x7f090048;
+
+    public static final int adView_rate = 0x7f09004a;
+
+    public static final int ad_image = 0x7f090049;
+
+    public static final int alertTitle = 0x7f09004b;
 
     public static final int aye_ar = 0x7f09005c;
 
@@ -353,6 +379,8 @@ public final class R {
 
     public static final int lUpdate_force = 0x7f090141;
 
+    public static final int language_image = 0x7f090151;
+
     public static final int layout_booked = 0x7f090144;
 
     public static final int layout_divan = 0x7f090145;
@@ -389,6 +417,40 @@ public final class R {
 
     public static final int loading_splash = 0x7f09015e;
 
+    public static final int logo_image = 0x7f09015f;
+
+    public static final int mIcon_round = 0x7f09017c;
+
+    public static final int mIcon_tafaol = 0x7f09017d;
+
+    public static final int mIcon_wait = 0x7f09017e;
+
+    public static final int mLayout_ad = 0x7f09017f;
+
+    public static final int mLayout_container = 0x7f090180;
+
+    public static final int mLayout_en = 0x7f090181;
+
+    public static final int mLayout_fa = 0x7f090182;
+
+    public static final int mLayout_home_act = 0x7f090183;
+
+    public static final int mLayout_language = 0x7f090184;
+
+    public static final int mLayout_privacy = 0x7f090185;
+
+    public static final int mLayout_rate = 0x7f090186;
+
+    public static final int mLayout_result = 0x7f090187;
+
+    public static final int mProgress = 0x7f090188;
+
+    public static final int mRadio_en = 0x7f090189;
+
+    public static final int mRadio_fa = 0x7f09018a;
+
+    public static final int mRating = 0x7f09018b;
+
     public static final int mean_title = 0x7f090179;
 
     public static final int mesra_1 = 0x7f09017a;
@@ -404,6 +466,8 @@ public final class R {
     public static final int next_ico = 0x7f0901ab;
 
     public static final int next_txt = 0x7f0901ac;
+
+    public static final int niyat_image = 0x7f0901ad;
 
     public static final int old_price = 0x7f0901b9;
 
@@ -454,6 +518,8 @@ public final class R {
     public static final int result_fa = 0x7f0901f8;
 
     public static final int result_title = 0x7f0901f9;
+
+    public static final int save_button = 0x7f0901fa;
 
     public static final int sep1 = 0x7f090218;
 
@@ -558,6 +624,8 @@ public final class R {
 
     public static final int activity_ghazal = 0x7f0c001f;
 
+    public static final int activity_home = 0x7f0c0024;
+
     public static final int activity_istikhare = 0x7f0c0020;
 
     public static final int activity_main = 0x7f0c0021;
@@ -565,6 +633,8 @@ public final class R {
     public static final int activity_result = 0x7f0c0022;
 
     public static final int activity_splash = 0x7f0c0023;
+
+    public static final int dialog_exit = 0x7f0c0036;
 
     public static final int dialog_language = 0x7f0c0037;
 
@@ -591,6 +661,8 @@ public final class R {
     public static final int payment_dialog = 0x7f0c007d;
 
     public static final int qazal_list_item = 0x7f0c007e;
+
+    public static final int select_language_dialog = 0x7f0c0080;
 
     public static final int vpn_snackbar = 0x7f0c0084;
 
@@ -703,6 +775,10 @@ public final class R {
     public static final int qazal_number_ = 0x7f1000ea;
 
     public static final int rate_desc = 0x7f1000eb;
+
+    public static final int rate_title = 0x7f1000ec;
+
+    public static final int rating_bar = 0x7f1000ed;
 
     public static final int sample = 0x7f1000f3;
 

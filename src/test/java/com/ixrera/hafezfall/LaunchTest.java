@@ -38,7 +38,7 @@ public class LaunchTest {
 
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch.setClassName(launch.getPackage(), launcher.getName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.save(splash, "launch");
 
         // the wait image of the language: Persian at a first start

@@ -628,7 +628,7 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
             equlizer.animate().translationX(60f).alpha(1f).setDuration(500);
 
         } else if (state == FAILED_STATE) {
-            isPlaying = 0;
+            isPlaying = -1;
             equlizer.animate().translationX(equlizer.getWidth()).alpha(0f).setDuration(500);
             icoPlay.setImageResource(R.drawable.ico_play);
         }

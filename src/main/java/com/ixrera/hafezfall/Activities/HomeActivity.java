@@ -33,16 +33,16 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.ixrera.hafezfall.AutoUpdateDialog;
-import com.ixrera.hafezfall.CustomDialog;
-import com.ixrera.hafezfall.Entities.Ad;
-import com.ixrera.hafezfall.Entities.AutoUpdate;
-import com.ixrera.hafezfall.Entities.Dialog_;
-import com.ixrera.hafezfall.LanguageUtil;
-import com.ixrera.hafezfall.Network.ConnectionUtils;
+import com.ixrera.hafezfall.Utils.AutoUpdateDialog;
+import com.ixrera.hafezfall.Utils.CustomDialog;
+import com.ixrera.hafezfall.Models.Ad;
+import com.ixrera.hafezfall.Models.AutoUpdate;
+import com.ixrera.hafezfall.Models.Dialog;
+import com.ixrera.hafezfall.Utils.LanguageUtil;
+import com.ixrera.hafezfall.Utils.mUtil;
 import com.ixrera.hafezfall.R;
-import com.ixrera.hafezfall.Statistics;
-import com.ixrera.hafezfall.Utils;
+import com.ixrera.hafezfall.Utils.Constants;
+import com.ixrera.hafezfall.cafePayment.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -56,7 +56,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -140,7 +140,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             mIcon_wait.setImageResource(R.drawable.waiten);
             mLanguage_image.setImageResource(R.drawable.btn_en);
         }
-        if (ConnectionUtils.isInternetAvailable(homeActivity))
+        if (mUtil.isConnection(homeActivity))
             try {
                 checkNewAppVersionState();
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                     setAdMobBanner(layout);
                 }
             };
-            if (Statistics.IS_GOOGLE_APPBRAIN)
+            if (Constants.IS_GOOGLE_APPBRAIN)
                 setAppBrainBanner(layout, true);
         }
     }
@@ -244,7 +244,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         }
     }
     private void setupRateBannerAd(RelativeLayout adview_container, ProgressBar mProgress) {
-        if (Statistics.IS_GOOGLE_ADMOB)
+        if (Constants.IS_GOOGLE_ADMOB)
             setAdMobRate(adview_container,mProgress);
     }
     private void setAdMobRate(final RelativeLayout adview_container, final ProgressBar mProgress) {
@@ -394,7 +394,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             case R.id.mLayout_ad:
                 showInterstitialBtnAd(state -> {
                     if (mUtils.loadPreferencesBool(this,"stateShowInterAdMob")) {
-                        if (!Statistics.IS_GOOGLE_APPBRAIN) {
+                        if (!Constants.IS_GOOGLE_APPBRAIN) {
                             if (mLayout_ad.getVisibility() != View.INVISIBLE) {
                                 mLayout_ad.setVisibility(View.INVISIBLE);
                             }
@@ -429,8 +429,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         rotateAnim();
         checkNewAppVersionState();
         // Hide the ad button when no ad network is active or its ad was already shown
-        if (((!Statistics.IS_GOOGLE_ADMOB && !Statistics.IS_GOOGLE_APPBRAIN) || mUtils.loadPreferencesBool(this,"stateShowInterAdMob"))
-                && !Statistics.IS_GOOGLE_APPBRAIN) {
+        if (((!Constants.IS_GOOGLE_ADMOB && !Constants.IS_GOOGLE_APPBRAIN) || mUtils.loadPreferencesBool(this,"stateShowInterAdMob"))
+                && !Constants.IS_GOOGLE_APPBRAIN) {
             if (mLayout_ad.getVisibility() != View.INVISIBLE) {
                 mLayout_ad.setVisibility(View.INVISIBLE);
             }
@@ -665,7 +665,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         try {
             Ad ad = mUtils.getAdObj(this);
             if (ad!=null && ad.getDialog()!=null){
-                Dialog_ dialog = ad.getDialog();
+                Dialog dialog = ad.getDialog();
                 String type = dialog.getType();
                 // A dialog type of "" or "0" disables the custom dialog. A null type throws here,
                 // and the outer catch only logs it.
@@ -692,7 +692,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         }
     }
 
-    private void show_custom_dialog(Dialog_ dialog) {
+    private void show_custom_dialog(Dialog dialog) {
         try {
             // The dialog is given finish as its callback, so it can close this activity.
             CustomDialog customDialog = new CustomDialog(this,dialog, this::finish);

@@ -55,7 +55,7 @@ public class IstikhareActivity extends BaseActivity implements View.OnClickListe
         isAddedBanner = true;
         setAppBrainBanner(findViewById(R.id.adContainer));
         setupPager();
-        indicators.attachTo(slider);
+        indicators.setViewPager(slider);
     }
 
     private void setupPager() {

@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // When the app is already up to date, the custom dialog shows only if the dialog
                 // is marked dllast. An empty server version, or an app behind the server version,
                 // always goes on to prepare_custom_dialog.
-                if (!"".equalsIgnoreCase(autoUpdate.getLast_playstore_version())
+                if (autoUpdate != null && !"".equalsIgnoreCase(autoUpdate.getLast_playstore_version())
                         && getVersionCode() >= Integer.parseInt(autoUpdate.getLast_playstore_version())) {
                     if (ad.getDialog() != null && ad.getDialog().isDllast()) {
                         prepare_custom_dialog();

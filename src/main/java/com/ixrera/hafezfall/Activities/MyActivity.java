@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.appbrain.AppBrainBanner;
 import com.appbrain.BannerListener;
-import com.ixrera.hafezfall.AdMobManager;
-import com.ixrera.hafezfall.AppBrainManager;
+import com.ixrera.hafezfall.Utils.AdMobManager;
+import com.ixrera.hafezfall.Utils.AppBrainManager;
 import com.ixrera.hafezfall.AppOpenManager;
-import com.ixrera.hafezfall.Entities.Ad;
+import com.ixrera.hafezfall.Models.Ad;
 import com.ixrera.hafezfall.R;
-import com.ixrera.hafezfall.ShowInterListener;
-import com.ixrera.hafezfall.Statistics;
-import com.ixrera.hafezfall.Utils;
+import com.ixrera.hafezfall.Utils.ShowInterListener;
+import com.ixrera.hafezfall.Utils.Constants;
+import com.ixrera.hafezfall.cafePayment.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -71,7 +71,7 @@ public class MyActivity extends AppCompatActivity {
             interstitialId = adObj.getInter_id();
             adMobBannerId = adObj.getBanner_id();
             adMobRateId = adObj.getRate_id();
-            appOpenId = adObj.getApp_open_id();
+            appOpenId = adObj.getOpen_app_id();
         } else {
             // If no Ad object is stored, the ad unit IDs fall back to the string resources.
             interstitialId = getString(R.string.ain);
@@ -110,7 +110,7 @@ public class MyActivity extends AppCompatActivity {
         // thread that has one, normally the main thread; the progress bar stays up until one of
         // the branches below dismisses it.
         new Handler().postDelayed(() -> {
-            if (Statistics.IS_GOOGLE_ADMOB) {
+            if (Constants.IS_GOOGLE_ADMOB) {
                 setupAdMob();
                 adMobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
                     @Override
@@ -130,9 +130,9 @@ public class MyActivity extends AppCompatActivity {
                         // interstitial shown; STATE_SHOW_APPBRAIN is set after an AppBrain close
                         // and reset after an AdMob close, so AppBrain cannot be shown twice in a
                         // row here.
-                        if (Statistics.IS_GOOGLE_APPBRAIN && !mUtils.loadPreferencesBool(myActivity, STATE_SHOW_APPBRAIN)) {
+                        if (Constants.IS_GOOGLE_APPBRAIN && !mUtils.loadPreferencesBool(myActivity, STATE_SHOW_APPBRAIN)) {
                             setupAppBrain();
-                            appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
+                            appBrainManager.showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                                 @Override
                                 public void onAdClosed() {
                                     Utils.dismissProgress();
@@ -158,9 +158,9 @@ public class MyActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } else if (Statistics.IS_GOOGLE_APPBRAIN && !mUtils.loadPreferencesBool(myActivity, STATE_SHOW_APPBRAIN)) {
+            } else if (Constants.IS_GOOGLE_APPBRAIN && !mUtils.loadPreferencesBool(myActivity, STATE_SHOW_APPBRAIN)) {
                 setupAppBrain();
-                appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
+                appBrainManager.showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
                         Utils.dismissProgress();
@@ -190,7 +190,7 @@ public class MyActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> {
             // Once an AdMob interstitial has closed from this path, STATE_SHOW_INTER_ADMOB stays
             // true, so later calls go straight to AppBrain until empty_objects() resets it.
-            if (Statistics.IS_GOOGLE_ADMOB && !mUtils.loadPreferencesBool(MyActivity.this, STATE_SHOW_INTER_ADMOB)) {
+            if (Constants.IS_GOOGLE_ADMOB && !mUtils.loadPreferencesBool(MyActivity.this, STATE_SHOW_INTER_ADMOB)) {
                 setupAdMob();
                 adMobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
                     @Override
@@ -205,9 +205,9 @@ public class MyActivity extends AppCompatActivity {
                     public void onAdNotLoaded() {
                         // Unlike showInterstitialAd, this fallback ignores STATE_SHOW_APPBRAIN and
                         // never updates it.
-                        if (Statistics.IS_GOOGLE_APPBRAIN) {
+                        if (Constants.IS_GOOGLE_APPBRAIN) {
                             setupAppBrain();
-                            appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
+                            appBrainManager.showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                                 @Override
                                 public void onAdClosed() {
                                     Utils.dismissProgress();
@@ -229,9 +229,9 @@ public class MyActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } else if (Statistics.IS_GOOGLE_APPBRAIN) {
+            } else if (Constants.IS_GOOGLE_APPBRAIN) {
                 setupAppBrain();
-                appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
+                appBrainManager.showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
                         Utils.dismissProgress();
@@ -257,7 +257,7 @@ public class MyActivity extends AppCompatActivity {
     public void initialRateDlgAd() {
         // Creates the rate dialog banner at most once; it is only recreated after a failed load,
         // which nulls the field.
-        if (Statistics.IS_GOOGLE_ADMOB && rateBannerAdView == null) {
+        if (Constants.IS_GOOGLE_ADMOB && rateBannerAdView == null) {
             if (adMobRateId != null && !adMobRateId.isEmpty()) {
                 rateBannerAdView = new AdView(MyActivity.this);
                 rateBannerAdView.setAdUnitId(adMobRateId);
@@ -289,7 +289,7 @@ public class MyActivity extends AppCompatActivity {
     public void initialMainActivityBanner() {
         // Null check keeps a single shared banner across activities; a failed load nulls it so
         // that a later call retries.
-        if (Statistics.IS_GOOGLE_ADMOB && mAdViewBanner == null) {
+        if (Constants.IS_GOOGLE_ADMOB && mAdViewBanner == null) {
             if (adMobBannerId != null && !adMobBannerId.isEmpty()) {
                 mAdViewBanner = new AdView(MyActivity.this);
                 mAdViewBanner.setAdUnitId(adMobBannerId);
@@ -394,7 +394,7 @@ public class MyActivity extends AppCompatActivity {
     }
 
     /**
-     * Resets all shared ad state, including the static flags in Statistics and the persisted
+     * Resets all shared ad state, including the static flags in Constants and the persisted
      * alternation flags, so that setup can start from scratch. The managers are released through
      * empty_instance() before they are dropped. Any exception is only printed, which can leave the
      * reset partly done.
@@ -411,8 +411,8 @@ public class MyActivity extends AppCompatActivity {
             adMobBannerId = "";
             interstitialId = "";
             appOpenId = "";
-            Statistics.IS_GOOGLE_ADMOB = false;
-            Statistics.IS_GOOGLE_APPBRAIN = false;
+            Constants.IS_GOOGLE_ADMOB = false;
+            Constants.IS_GOOGLE_APPBRAIN = false;
             mUtils.savePreferencesBool(myActivity, STATE_SHOW_APPBRAIN, false);
             mUtils.savePreferencesBool(myActivity, STATE_SHOW_INTER_BEFORE, false);
             mUtils.savePreferencesBool(myActivity, STATE_SHOW_INTER_ADMOB, false);
@@ -436,7 +436,7 @@ public class MyActivity extends AppCompatActivity {
     public void checkInterstitial() {
         // If AdMob is enabled and no manager exists yet, this creates one instead of checking the
         // interstitial.
-        if (Statistics.IS_GOOGLE_ADMOB) {
+        if (Constants.IS_GOOGLE_ADMOB) {
             if (adMobManager != null)
                 adMobManager.checkInterstitial();
             else

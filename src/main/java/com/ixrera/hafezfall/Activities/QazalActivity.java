@@ -73,9 +73,9 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
 
     boolean voice_failed = false;
     /**
-     * Playback states: isPlaying is 1 while playing, 0 when paused or after a failure (play
-     * resumes or retries), and -1 when nothing has been started yet, so a tap on the play button
-     * downloads or plays from scratch.
+     * Playback states: isPlaying is 1 while playing, 0 when paused (play resumes), and -1 when
+     * nothing has been started yet or the last try failed, so a tap on the play button downloads
+     * or plays from scratch.
      */
     int LOADING_STATE = 1, LOADED_STATE = 2, FAILED_STATE = 0, isPlaying = -1;
 
@@ -462,7 +462,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
                                     if (!voice_failed)
                                         voice_failed = true;
                                     else
-                                        mUtil.showSnackBar(findViewById(R.id.layout_faal), getString(R.string.error_check_connection), activity);
+                                        mUtil.showSnackBar(findViewById(R.id.layout_ghazal), getString(R.string.error_check_connection), activity);
                                     Log.e("TAG", "" + ex.getMessage());
                                     updateUI(FAILED_STATE);
 
@@ -483,7 +483,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
                     if (!voice_failed)
                         voice_failed = true;
                     else
-                        mUtil.showSnackBar(findViewById(R.id.layout_faal), getString(R.string.error_check_connection), activity);
+                        mUtil.showSnackBar(findViewById(R.id.layout_ghazal), getString(R.string.error_check_connection), activity);
 
                 }
             } else {
@@ -511,7 +511,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * LOADING_STATE shows only the spinner. Every other state shows the play icon. LOADED_STATE
-     * and FAILED_STATE also set isPlaying to 1 or 0 and slide the equaliser in or out over 500 ms.
+     * and FAILED_STATE also set isPlaying to 1 or -1 and slide the equaliser in or out over 500 ms.
      */
     private void updateUI(int state) {
         if (state == LOADING_STATE) {
@@ -531,7 +531,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
                         .setDuration(500);
 
             } else if (state == FAILED_STATE) {
-                isPlaying = 0;
+                isPlaying = -1;
                 equlizer.animate()
                         .translationX(equlizer.getWidth())
                         .alpha(0.0f)

@@ -128,7 +128,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             selected = (Estekhare) mIntent.getSerializableExtra("selected_estekhare");
             setData();
             setupPlayer();
-        }
         // For surah 1 and 9 the audio file number is one higher than aye_num, e.g. surah 1, aye 3
         // gives "001004.mp3".
         int sure = selected.sure_num;
@@ -148,6 +147,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         File file = new File(mediaPath, ".nomedia");
         if (!file.exists()) {
             file.mkdirs();
+        }
         }
 
         if (mAdViewBanner == null || !isBannerLoaded) {
@@ -227,7 +227,6 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 openDropDownMenu(view);
                 break;
             case R.id.fab_play:
-                PlayAudioManager.killMediaPlayer();
                 // Playing goes to paused and paused goes back to playing; any other state (-1)
                 // starts a download or plays the cached file.
                 if (isPlaying == 1) {
@@ -629,7 +628,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                                     if (!voice_failed) {
                                         voice_failed = true;
                                     } else {
-                                        mUtil.showSnackBar(findViewById(R.id.layout_faal), getString(R.string.error_check_connection), activity);
+                                        mUtil.showSnackBar(findViewById(R.id.layout_result), getString(R.string.error_check_connection), activity);
                                     }
                                     Log.e("TAG", "" + ex.getMessage());
                                     updateUI(FAILED_STATE);
@@ -652,7 +651,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     if (!voice_failed) {
                         voice_failed = true;
                     } else {
-                        mUtil.showSnackBar(findViewById(R.id.layout_faal), getString(R.string.error_check_connection), activity);
+                        mUtil.showSnackBar(findViewById(R.id.layout_result), getString(R.string.error_check_connection), activity);
                     }
                 }
             } else {

@@ -1,4 +1,4 @@
-package com.ixrera.hafezfall;
+package com.ixrera.hafezfall.Utils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -7,8 +7,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixrera.hafezfall.Entities.Ad;
-import com.ixrera.hafezfall.Entities.AutoUpdate;
+import com.ixrera.hafezfall.Models.Ad;
+import com.ixrera.hafezfall.Models.AutoUpdate;
+import com.ixrera.hafezfall.R;
 
 public class AutoUpdateDialog extends Dialog {
 
@@ -46,7 +47,7 @@ public class AutoUpdateDialog extends Dialog {
         lCancel_au.setOnClickListener(v -> cancel());
         // Opens the store page, then closes the dialog either way.
         lUpdate_au.setOnClickListener(v -> {
-            Utils.openAppRating(getContext());
+            mUtil.openAppRating(getContext());
             cancel();
         });
 

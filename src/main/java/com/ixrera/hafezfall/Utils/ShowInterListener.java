@@ -1,4 +1,4 @@
-package com.ixrera.hafezfall;
+package com.ixrera.hafezfall.Utils;
 
 /**
  * Reports whether an interstitial was actually shown.

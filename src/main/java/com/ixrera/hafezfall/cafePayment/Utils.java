@@ -2,9 +2,16 @@ package com.ixrera.hafezfall.cafePayment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
+import android.view.View;
 
 import androidx.activity.result.ActivityResultRegistry;
+
+import com.ixrera.hafezfall.Models.Ad;
+import com.ixrera.hafezfall.SharedKeys;
+import com.ixrera.hafezfall.Utils.SharedManager;
+import com.ixrera.hafezfall.Utils.mUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -72,5 +79,70 @@ public class Utils {
         /*check if activity not finishing then show dialog*/
         if(!activity.isFinishing() && !activity.isDestroyed())
         paymentDialog.show();
+    }
+
+    /*
+     * What HomeActivity and MyActivity (the older version) call: the preferences are SharedManager's
+     * (its file and keys, and its own values for the language and the rate counter); the rest hands
+     * on to mUtil.
+     */
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("HafezFall", Context.MODE_PRIVATE);
+    }
+
+    public static String loadPreferencesStr(Context context, String key) {
+        if (key.equals(SharedKeys.CURRENT_LANGUAGE))
+            return SharedManager.getInstance(context).getCurrentLanguage();
+        return preferences(context).getString(key, "");
+    }
+
+    public static void savePreferencesStr(Context context, String key, String value) {
+        preferences(context).edit().putString(key, value).apply();
+    }
+
+    public static int loadPreferencesInt(Context context, String key) {
+        if (key.equals(SharedKeys.RATE_DIALOG))
+            return SharedManager.getInstance(context).getRateState();
+        return preferences(context).getInt(key, 0);
+    }
+
+    public static void savePreferencesInt(Context context, String key, int value) {
+        preferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static boolean loadPreferencesBool(Context context, String key) {
+        return preferences(context).getBoolean(key, false);
+    }
+
+    public static void savePreferencesBool(Context context, String key, boolean value) {
+        preferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static Ad getAdObj(Context context) {
+        return SharedManager.getInstance(context).getAdObj();
+    }
+
+    public static boolean haveNetworkConnection(Context context) {
+        return mUtil.isConnection(context);
+    }
+
+    public static void openAppRating(Activity activity) {
+        mUtil.openAppRating(activity);
+    }
+
+    public static void openPrivacyURL(Activity activity, String url) {
+        mUtil.openLink(activity, url);
+    }
+
+    public static void showSnackBar(View view, int message, Activity activity) {
+        mUtil.showSnackBar(view, activity.getString(message), activity);
+    }
+
+    public static void showProgressBar(Activity activity) {
+        mUtil.showProgressDialog(activity);
+    }
+
+    public static void dismissProgress() {
+        mUtil.hideProgressDialog(null);
     }
 }
