@@ -691,7 +691,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                 ico_play.setImageResource(R.drawable.ico_pause);
                 equlizer.animate().translationX(60).alpha(1.0f).setDuration(500);
             } else if (state == FAILED_STATE) {
-                isPlaying = 0;
+                isPlaying = -1;
                 equlizer.animate().translationX(equlizer.getWidth()).alpha(0.0f).setDuration(500);
                 ico_play.setImageResource(R.drawable.ico_play);
             }

@@ -29,6 +29,7 @@ import com.ixrera.hafezfall.Utils.CustomTypefaceSpan;
 import com.ixrera.hafezfall.Utils.SharedManager;
 import com.ixrera.hafezfall.cafePayment.PaymentDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class DivanScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedManager shared = SharedManager.getInstance(app);
     private final DatabaseRepository repository = new DatabaseRepository(app);
+
+    @Before
+    public void setUp() {
+        FaalActivityTest.resetProcessState();
+    }
 
     /** Opens a ghazal as the divan and the bookmarks do. */
     static QazalActivity openQazal(int id) {

@@ -24,11 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrera.hafezfall.Data.DatabaseRepository;
 import com.ixrera.hafezfall.R;
 import com.ixrera.hafezfall.Screens;
+import com.google.android.gms.ads.AdsStandIn;
+import com.ixrera.hafezfall.Utils.AdMobManager;
+import com.ixrera.hafezfall.Utils.AppBrainManager;
 import com.ixrera.hafezfall.Utils.Constants;
+import com.ixrera.hafezfall.Utils.ImageAdsManager;
 import com.ixrera.hafezfall.Utils.SharedManager;
 import com.ixrera.hafezfall.cafePayment.PaymentDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,10 +54,21 @@ public class FaalActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedManager shared = SharedManager.getInstance(app);
 
+    @Before
     @After
-    public void tearDown() {
-        Constants.IS_GOOGLE_ADMOB = false;
-        Constants.isShownPurchaseDlg = false;
+    public void reset() {
+        resetProcessState();
+    }
+
+    /** The process-wide state an earlier test may have left. */
+    static void resetProcessState() {
+        AdsStandIn.reset();
+        for (Class<?> c : new Class<?>[]{AdMobManager.class, AppBrainManager.class, ImageAdsManager.class})
+            ReflectionHelpers.setStaticField(c, "mInstance", null);
+        ImageAdsManager.AD_STATE = false;
+        BaseActivity.mAdViewBanner = null;
+        BaseActivity.callback = null;
+        Constants.IS_GOOGLE_ADMOB = Constants.IS_GOOGLE_APPBRAIN = Constants.is_valid_ads = Constants.isShownPurchaseDlg = false;
     }
 
     static ActivityController<FaalActivity> openFaal(Application app, int id) {

@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,7 +86,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         app = RuntimeEnvironment.getApplication();
         shared = SharedManager.getInstance(app);
         AdsStandIn.reset();
@@ -339,6 +339,7 @@ public class MainActivityTest {
         storeAd("{\"autoUpdate\":{\"type\":\"1\",\"last_playstore_version\":\"25\"}}");
         ShadowDialog.reset();
         MainActivity inApp = start();
+        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("checkInAppUpdateAvailability")));
         assertFalse(inApp.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -42,6 +42,7 @@ public class RecitationTest {
 
     @Before
     public void setUp() {
+        FaalActivityTest.resetProcessState();
         SharedManager.getInstance(app).setPurchased(true);
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
