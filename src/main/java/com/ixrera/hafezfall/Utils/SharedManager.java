@@ -13,7 +13,7 @@ import com.google.gson.Gson;
  */
 public class SharedManager {
 
-    private static final String PREF_NAME = "HafezFall";
+    public static final String PREF_NAME = "HafezFall";
     private static final String KEY_FIRST_USE = "first_use";
     private static final String KEY_ALLOWED = "allowed";
     private static final String KEY_PURCHASED = "purchased";

@@ -87,7 +87,7 @@ public class Utils {
      * on to mUtil.
      */
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("HafezFall", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SharedManager.PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static String loadPreferencesStr(Context context, String key) {

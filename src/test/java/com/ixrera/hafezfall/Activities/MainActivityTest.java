@@ -143,9 +143,10 @@ public class MainActivityTest {
 
     @Test
     public void adRuleOfTheFaal() {
-        // {allowed, purchased, adsMode, interFlag before} -> ad shown (the flag is set by a closed ad)
+        // {allowed, purchased, adsMode, interFlag before} -> ad shown (the flag is set by a closed ad);
+        // not allowed with the flag clear is the first test's path
         boolean[][] cases = {
-                {false, false, false, true, false}, {false, false, false, false, true},
+                {false, false, false, true, false},
                 {true, true, true, true, false}, {true, true, true, false, true},
                 {true, true, false, true, false}, {true, false, false, true, true}};
         for (boolean[] c : cases) {
