@@ -1,6 +1,7 @@
-// Test hook of the Google Mobile Ads stand-ins (no such class in the real SDK): only tests set it.
+// Test hook and shared parts of the Google Mobile Ads stand-ins (no such class in the real SDK): only tests set failLoads.
 package com.google.android.gms.ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,5 +29,36 @@ public final class AdsStandIn {
         if (failLoads)
             return new LoadAdError(3, "No fill.");
         return null;
+    }
+
+    /** What the full-screen ad stand-ins share: events go to the callback set when they arrive. */
+    public abstract static class FullScreenAd {
+
+        private FullScreenContentCallback callback;
+        private boolean shown;
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        /** Reports shown, then dismissed; an ad shows only once. */
+        public void show(Activity activity) {
+            if (shown) {
+                post(() -> {
+                    if (callback != null)
+                        callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has already been shown."));
+                });
+                return;
+            }
+            shown = true;
+            post(() -> {
+                if (callback != null)
+                    callback.onAdShowedFullScreenContent();
+                post(() -> {
+                    if (callback != null)
+                        callback.onAdDismissedFullScreenContent();
+                });
+            });
+        }
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,13 +213,6 @@ public class MainActivityTest {
     @Test
     public void soundPausesResumesAndIsRemembered() throws Exception {
         shared.setPurchased(true);
-        // The music prepared as from assets/music.ogg: Robolectric cannot close an asset's file
-        // descriptor without --add-opens java.base/java.io in the test JVM.
-        MediaPlayer music = new MediaPlayer();
-        music.setDataSource("music.ogg");
-        music.setLooping(true);
-        music.prepare();
-        ReflectionHelpers.setStaticField(PlayAudioManager.class, "bgPlayer", music);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         ImageView sound = c.get().findViewById(R.id.btn_sound);
         assertTrue(PlayAudioManager.isPlaying());

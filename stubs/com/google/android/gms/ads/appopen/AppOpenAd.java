@@ -2,21 +2,15 @@
 // main looper; show puts nothing on screen and reports shown, then dismissed, on the main looper.
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdsStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-public class AppOpenAd {
+public class AppOpenAd extends AdsStandIn.FullScreenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
-    private FullScreenContentCallback callback;
-    private boolean shown;
 
     private AppOpenAd() {
     }
@@ -29,30 +23,6 @@ public class AppOpenAd {
                 loadCallback.onAdLoaded(new AppOpenAd());
             else
                 loadCallback.onAdFailedToLoad(error);
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Events go to the callback set at the time they arrive; an ad shows only once. */
-    public void show(Activity activity) {
-        if (shown) {
-            AdsStandIn.post(() -> {
-                if (callback != null)
-                    callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has already been shown."));
-            });
-            return;
-        }
-        shown = true;
-        AdsStandIn.post(() -> {
-            if (callback != null)
-                callback.onAdShowedFullScreenContent();
-            AdsStandIn.post(() -> {
-                if (callback != null)
-                    callback.onAdDismissedFullScreenContent();
-            });
         });
     }
 
