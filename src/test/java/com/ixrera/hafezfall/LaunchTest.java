@@ -12,8 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrera.hafezfall.Activities.SplashActivity;
+import com.ixrera.hafezfall.Utils.Constants;
 import com.ixrera.hafezfall.Utils.SharedManager;
+import com.ixrera.hafezfall.cafePayment.PrefManager;
+import com.ixrera.hafezfall.stub.PaymentServerStub;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +29,28 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** Starts the app as a launcher does: the MAIN/LAUNCHER activity, then a picture of its screen. */
+/**
+ * Starts the app as a launcher does: the MAIN/LAUNCHER activity, with the payment server's
+ * stand-in running, then a picture of its screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
+
+    private final String defaultUrl = Constants.key_payment_url;
+    private PaymentServerStub server;
+
+    @Before
+    public void startPaymentServer() throws Exception {
+        server = new PaymentServerStub(new PrefManager(RuntimeEnvironment.getApplication()).getPaymentEncryptKey());
+        Constants.key_payment_url = server.url();
+    }
+
+    @After
+    public void stopPaymentServer() {
+        server.stop();
+        Constants.key_payment_url = defaultUrl;
+    }
 
     @Test
     public void launcherStartsSplashWhichStopsAtItsLoginError() throws Exception {
@@ -39,6 +62,13 @@ public class LaunchTest {
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch.setClassName(launch.getPackage(), launcher.getName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the splash registers the device with the payment server: it gets a token
+        PrefManager pref = new PrefManager(splash);
+        for (int i = 0; i < 200 && !pref.getToken().startsWith("token"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pref.getToken(), pref.getToken().startsWith("token"));
         Screens.save(splash, "launch");
 
         // the wait image of the language: Persian at a first start

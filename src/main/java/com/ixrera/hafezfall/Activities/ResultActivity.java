@@ -677,7 +677,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * LOADING shows the spinner in place of the play icon; LOADED sets the state to playing and
-     * slides the equalizer in; FAILED sets it to paused and slides it out.
+     * slides the equalizer in; FAILED sets it to -1, so the next tap starts over, and slides it out.
      */
     private void updateUI(int state) {
         if (state == LOADING_STATE) {
