@@ -48,6 +48,17 @@ public class BaseActivity extends AppCompatActivity {
         paymentManager = new PaymentManager(activity);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A banner built on this screen holds it as its context, so it goes with it; the next
+        // screen that needs one builds its own.
+        if (mAdViewBanner != null && mAdViewBanner.getContext() == this) {
+            mAdViewBanner.destroy();
+            mAdViewBanner = null;
+        }
+        super.onDestroy();
+    }
+
     public void initialMainActivityBanner() {
         if (Constants.IS_GOOGLE_ADMOB) {
             String ad_banner_id;

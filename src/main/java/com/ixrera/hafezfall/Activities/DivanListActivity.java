@@ -122,6 +122,7 @@ public class DivanListActivity extends BaseActivity implements View.OnClickListe
         divanList.clear();
         offset += limit;
         divanList = new DatabaseRepository(getApplication()).getDivanList(limit, offset);
+        int start = finalList.size();
 
         for (int i = 0; i < divanList.size(); i++) {
             Beyt b = divanList.get(i);
@@ -137,7 +138,7 @@ public class DivanListActivity extends BaseActivity implements View.OnClickListe
 
         new Handler().postDelayed(() -> {
             listLoading.setVisibility(View.GONE);
-            adapter.notifyItemInserted(finalList.size() - 1);
+            adapter.notifyItemRangeInserted(start, finalList.size() - start);
         }, 1000);
     }
 

@@ -136,6 +136,12 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
             tafaol.setText(data.poem);
 
         } else {
+            // Shown first, so that the checks below can hide an empty section and its title.
+            tafsir1.setVisibility(View.VISIBLE);
+            tafsir1Title.setVisibility(View.VISIBLE);
+            tafsir2Title.setVisibility(View.VISIBLE);
+            tafaolTitle.setVisibility(View.VISIBLE);
+            tafsir2.setVisibility(View.VISIBLE);
 
             Intent intent = getIntent();
 
@@ -168,12 +174,7 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.result_title).setVisibility(View.INVISIBLE);
             findViewById(R.id.result_fa).setVisibility(View.VISIBLE);
             fab.setVisibility(View.VISIBLE);
-            tafsir1.setVisibility(View.VISIBLE);
-            tafsir1Title.setVisibility(View.VISIBLE);
-            tafsir2Title.setVisibility(View.VISIBLE);
-            tafaolTitle.setVisibility(View.VISIBLE);
             qazalRecycler.setVisibility(View.VISIBLE);
-            tafsir2.setVisibility(View.VISIBLE);
         }
 
         backBtn.setOnClickListener(this);
@@ -435,8 +436,9 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
             popup.dismiss();
 
             String subject = "";
+            String tafsir = selectedFaal.tafsir1 == null ? "" : selectedFaal.tafsir1;
             String body = "نتیجه فال شما:\n\n"
-                    + selectedFaal.tafsir1.substring(0, Math.min(120, selectedFaal.tafsir1.length())) + "...\n\n"
+                    + tafsir.substring(0, Math.min(120, tafsir.length())) + "...\n\n"
                     + "برای مشاهده نتیجه کامل، برنامه فال حافظ را از لینک زیر نصب کنید:\n"
                     + getString(R.string.store_base_url) + getPackageName();
 
@@ -606,7 +608,8 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        isPlaying = 0;
+        if (isPlaying == 1)
+            isPlaying = 0;
         PlayAudioManager.pauseMedia();
     }
 

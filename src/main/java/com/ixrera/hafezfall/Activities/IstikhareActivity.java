@@ -192,6 +192,9 @@ public class IstikhareActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openResultActivity() {
+        // A second tap while the first one's delay runs opens nothing more.
+        if (loading.getVisibility() == View.VISIBLE)
+            return;
         Intent intent = new Intent(activity, ResultActivity.class);
         DatabaseRepository databaseRepository = new DatabaseRepository(getApplication());
         intent.putExtra("selected_estekhare", databaseRepository.getEstekhare());
@@ -200,6 +203,8 @@ public class IstikhareActivity extends BaseActivity implements View.OnClickListe
         Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         resultBtn.startAnimation(fadeInAnimation);
         new Handler().postDelayed(() -> {
+            if (isFinishing())
+                return;
             loading.setVisibility(View.INVISIBLE);
             btnText.setVisibility(View.VISIBLE);
             fadeInAnimation.cancel();

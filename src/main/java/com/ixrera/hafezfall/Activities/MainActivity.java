@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The listener is registered only for a flexible update. It is removed once the download is
-     * ready (after the restart prompt) or once the install is done.
+     * ready (after the restart prompt), once the install is done, or when this screen is destroyed.
      */
     InstallStateUpdatedListener installStateUpdatedListener = state -> {
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
@@ -686,6 +686,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void unregisterInstallStateUpdListener() {
         if (appUpdateManager != null && installStateUpdatedListener != null)
             appUpdateManager.unregisterListener(installStateUpdatedListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterInstallStateUpdListener();
+        super.onDestroy();
     }
 
     private class FetchAppVersionFromGooglePlayStore extends AsyncTask<String, Void, String> {

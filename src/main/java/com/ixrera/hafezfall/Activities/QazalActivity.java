@@ -503,9 +503,10 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onStop() {
         super.onStop();
-        // Setting isPlaying to 0 here means a tap after returning resumes the paused player
-        // instead of starting a new download.
-        isPlaying = 0;
+        // A playing player is marked paused (0) here, so a tap after returning resumes it; -1 stays,
+        // so a tap still starts the download.
+        if (isPlaying == 1)
+            isPlaying = 0;
         PlayAudioManager.pauseMedia();
     }
 

@@ -668,10 +668,19 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Marks audio as paused so the next tap on play resumes rather than downloading again.
-        isPlaying = 0;
+        // Marks playing audio as paused so the next tap on play resumes rather than downloading
+        // again; -1 stays, so a tap still starts the download.
+        if (isPlaying == 1)
+            isPlaying = 0;
         PlayAudioManager.pauseMedia();
     }
 

@@ -332,7 +332,8 @@ public class SplashActivity extends AppCompatActivity {
                     });
 
             int ump_timeout = Integer.parseInt(getString(R.string.timeout));
-            int timeout = SharedManager.getInstance(activity).getAdObj() != null ?
+            int timeout = SharedManager.getInstance(activity).getAdObj() != null
+                    && SharedManager.getInstance(activity).getAdObj().getTimeout() != 0 ?
                     SharedManager.getInstance(activity).getAdObj().getTimeout() : ump_timeout;
 
             // Continue without consent if no answer arrives in time

@@ -37,8 +37,8 @@ public class AutoUpdateDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_force_update_dialog);
-        // The dialog can be dismissed with back or outside taps only when isForce is true.
-        setCancelable(autoUpdate.isForce());
+        // The dialog can be dismissed with back or outside taps only when isForce is false.
+        setCancelable(!autoUpdate.isForce());
 
         lCancel_au = (LinearLayout) findViewById(R.id.lCancel_force_update);
         lUpdate_au = (LinearLayout) findViewById(R.id.lUpdate_force);

@@ -170,12 +170,21 @@ public class DivanScreensTest {
         assertEquals(30 + 4, count(divan, R.id.divan_recycler));
         assertEquals(List.of("ا", "ب", "د", "ر"), headers(divan));
 
+        // the list is told of every row that the page adds, headers included
+        List<String> told = new ArrayList<>();
+        divan.divanRecycler.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
         NestedScrollView scroll = divan.findViewById(R.id.nested_scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         assertEquals(View.VISIBLE, divan.findViewById(R.id.list_loading).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, divan.findViewById(R.id.list_loading).getVisibility());
         assertEquals(40 + 5, count(divan, R.id.divan_recycler));
+        assertEquals(List.of("34+11"), told);
         assertEquals(List.of("ا", "ب", "د", "ر", "ز"), headers(divan));
     }
 

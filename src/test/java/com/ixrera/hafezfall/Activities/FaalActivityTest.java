@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrera.hafezfall.Data.DatabaseRepository;
+import com.ixrera.hafezfall.Data.Entity.Qazal;
 import com.ixrera.hafezfall.R;
 import com.ixrera.hafezfall.Screens;
 import com.google.android.gms.ads.AdsStandIn;
@@ -182,6 +183,16 @@ public class FaalActivityTest {
         String body = shared(faal), tafsir = faal.selectedFaal.tafsir1, store = faal.getString(R.string.store_base_url) + faal.getPackageName();
         assertTrue(body.contains(tafsir.substring(0, Math.min(120, tafsir.length())) + "..."));
         assertTrue(body.endsWith(store));
+
+        // a ghazal without a tafsir shares the link alone
+        Qazal bare = new DatabaseRepository(app).getQazal(4);
+        bare.tafsir1 = null;
+        FaalActivity plain = Robolectric.buildActivity(FaalActivity.class,
+                new Intent(app, FaalActivity.class).putExtra(Constants.KEY_FAAL_ITEM, bare)).setup().get();
+        idle();
+        Screens.save(plain, "faal_without_tafsir");
+        popup(plain, R.id.btn_setting_fal).findViewById(R.id.btn_share).performClick();
+        assertTrue(shared(plain).endsWith(store));
 
         // the ghazal's popup shares its number and first beyt
         QazalActivity qazal = DivanScreensTest.openQazal(5);

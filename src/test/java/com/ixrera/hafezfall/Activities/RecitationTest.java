@@ -70,6 +70,8 @@ public class RecitationTest {
     public void faalDownloadFailsThenAFileThereAlreadyPlaysAndPausesAndLeavingStopsIt() throws Exception {
         ActivityController<FaalActivity> controller = FaalActivityTest.openFaal(app, 1);
         FaalActivity faal = controller.get();
+        // leaving before the first tap: the tap still downloads, and fails here
+        controller.pause().stop().restart().resume();
         play(faal);
         assertEquals(R.drawable.ico_play, icon(faal));
         assertNull(faal.findViewById(R.id.txt_warning));
@@ -111,6 +113,8 @@ public class RecitationTest {
         ActivityController<QazalActivity> controller = Robolectric.buildActivity(QazalActivity.class,
                 new Intent(app, QazalActivity.class).putExtra("qazal_id", 3)).setup();
         QazalActivity qazal = controller.get();
+        assertEquals(-1, qazal.isPlaying);
+        controller.pause().stop().restart().resume();
         assertEquals(-1, qazal.isPlaying);
         play(qazal);
         assertEquals(-1, qazal.isPlaying);

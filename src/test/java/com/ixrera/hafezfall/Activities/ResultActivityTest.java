@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -143,7 +144,11 @@ public class ResultActivityTest {
         assertFalse(new File(a.getFilesDir(), "001004.mp3").exists());
         Screens.save(a, "result_recitation_failed");
 
-        ResultActivity b = start(verse(9, 40));
+        // b goes to the background and back before its first tap
+        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class,
+                new Intent(app, ResultActivity.class).putExtra("selected_estekhare", verse(9, 40))).setup();
+        controller.pause().stop().restart().resume();
+        ResultActivity b = controller.get();
         assertEquals("009041.mp3", b.ayeh_name);
         File file = new File(b.getFilesDir(), "009041.mp3");
         Files.write(file.toPath(), new byte[]{1});
