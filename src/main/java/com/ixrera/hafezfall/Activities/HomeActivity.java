@@ -142,6 +142,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         }
         if (mUtil.isConnection(homeActivity))
             try {
+                check_update();
                 checkNewAppVersionState();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,6 +200,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             mIcon_wait.setVisibility(View.VISIBLE);
         },2000);
         new Handler().postDelayed(() -> {
+            if (isFinishing())
+                return;
             scaleAnim.cancel();
             mIcon_round.clearAnimation();
             mIcon_wait.setVisibility(View.GONE);
@@ -513,8 +516,10 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
     }
 
     public void checkCustomDialogPermitted(Ad adDataObj) {
-        // adDataObj must be non-null. In check_update's else branch it can be null when the ad
-        // object is missing, and then this line throws.
+        // A null ad, as the update dialog opened from the store page's version passes on cancel,
+        // shows nothing.
+        if (adDataObj == null)
+            return;
         AutoUpdate autoUpdate = adDataObj.getAutoUpdate();
         try {
             // An empty last version always shows the custom dialog. When the Play Store version
@@ -547,7 +552,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             // The window background is made transparent so only the dialog's own layout is drawn.
             Objects.requireNonNull(autoUpdateDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Cancelling the update dialog falls back to the custom-dialog check. With a null ad,
-            // as passed from onPostExecute, that check throws.
+            // as passed from onPostExecute, that check does nothing.
             autoUpdateDialog.setOnCancelListener(dialog -> {
                 checkCustomDialogPermitted(ad);
             });

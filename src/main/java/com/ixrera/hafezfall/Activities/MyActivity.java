@@ -28,7 +28,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Base activity that holds ad state in static fields shared by every subclass instance, so a
- * banner or manager created by one screen is reused by the next until empty_objects() clears it.
+ * banner or manager created by one screen is reused by the next until empty_objects() clears it;
+ * a banner also goes when the screen that built it is destroyed.
  */
 public class MyActivity extends AppCompatActivity {
 
@@ -254,6 +255,23 @@ public class MyActivity extends AppCompatActivity {
         }, 800);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Banners built on this screen hold it as their context, so they go with it; the next
+        // screen builds and loads its own.
+        if (mAdViewBanner != null && mAdViewBanner.getContext() == this) {
+            mAdViewBanner.destroy();
+            mAdViewBanner = null;
+            isBannerLoaded = false;
+            isFirstLoadBanner = false;
+        }
+        if (rateBannerAdView != null && rateBannerAdView.getContext() == this) {
+            rateBannerAdView.destroy();
+            rateBannerAdView = null;
+        }
+        super.onDestroy();
+    }
+
     public void initialRateDlgAd() {
         // Creates the rate dialog banner at most once; it is only recreated after a failed load,
         // which nulls the field.
@@ -403,7 +421,11 @@ public class MyActivity extends AppCompatActivity {
         try {
             adObj = null;
             callback = null;
+            if (mAdViewBanner != null)
+                mAdViewBanner.destroy();
             mAdViewBanner = null;
+            if (rateBannerAdView != null)
+                rateBannerAdView.destroy();
             rateBannerAdView = null;
             isBannerLoaded = false;
             isFirstLoadBanner = false;

@@ -23,9 +23,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.ixrera.hafezfall.Models.Ad;
 import com.ixrera.hafezfall.R;
 import com.ixrera.hafezfall.Screens;
+import com.ixrera.hafezfall.Utils.AutoUpdateDialog;
 import com.ixrera.hafezfall.Utils.Constants;
 import com.ixrera.hafezfall.Utils.SharedManager;
 import com.ixrera.hafezfall.cafePayment.Utils;
@@ -35,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -233,5 +238,38 @@ public class HomeActivityTest {
         TextView snack = home.findViewById(R.id.txt_warning);
         assertEquals(home.getString(R.string.rating_bar), snack.getText().toString());
         Screens.save(home, "home_rate_snackbar");
+    }
+
+    @Test
+    public void storedUpdateOpensItsDialogAtTheStartAndACancelWithoutAnAdGoesOn() {
+        SharedManager.getInstance(RuntimeEnvironment.getApplication()).setAdObj(new Gson().fromJson(
+                "{\"autoUpdate\":{\"type\":\"2\",\"last_playstore_version\":\"25\",\"dialog_title\":\"Version 25\"}}", Ad.class));
+        HomeActivity home = start();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update instanceof AutoUpdateDialog);
+        assertEquals("Version 25", ((TextView) update.findViewById(R.id.title_auto_update)).getText().toString());
+        Screens.save(update.getWindow().getDecorView(), "home_update_dialog");
+
+        // the store page's version opens the dialog with no ad; cancelling it goes on
+        ReflectionHelpers.callInstanceMethod(home, "show_auto_update_dialog", ClassParameter.from(Ad.class, null));
+        ShadowDialog.getLatestDialog().cancel();
+        idle(0);
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void bannersBuiltOnTheScreenGoWithIt() {
+        Constants.IS_GOOGLE_ADMOB = true;
+        MyActivity.adMobBannerId = "banner-unit";
+        MyActivity.adMobRateId = "rate-unit";
+        Utils.savePreferencesInt(RuntimeEnvironment.getApplication(), "rate_dialog", 3);
+        HomeActivity home = start();
+        home.onBackPressed();
+        assertSame(home, MyActivity.mAdViewBanner.getContext());
+        assertSame(home, MyActivity.rateBannerAdView.getContext());
+
+        controller.pause().stop().destroy();
+        assertNull(MyActivity.mAdViewBanner);
+        assertNull(MyActivity.rateBannerAdView);
     }
 }
