@@ -1,6 +1,7 @@
 package com.ixrera.hafezfall.Adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +40,8 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
 
-        // Read once here, so a preference change after construction only takes effect through
-        // changeSize.
+        // Read here and again in changeSize, so a preference change after construction takes
+        // effect through changeSize.
         sizeType = mUtils.loadPreferencesStr(mContext, "text_size");
     }
 
@@ -90,9 +91,10 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
 
     /**
      * Only reaches holders that have already been bound. A row bound later gets the saved size
-     * from checkTextSize again, not this value.
+     * from checkTextSize, which is read again here.
      */
     public void changeSize(float size) {
+        sizeType = mUtils.loadPreferencesStr(mContext, "text_size");
         for (int i = 0; i < mPoets.length; i++) {
             if (map.get(i) != null)
                 map.get(i).mPoet_text.setTextSize(size);
@@ -101,21 +103,21 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
 
     /**
      * Any sizeType other than "size1" to "size4" leaves the size the view already had.
-     * getDimension returns pixels, while setTextSize(float) reads its argument as sp.
+     * getDimension returns pixels, so they are set as pixels.
      */
     private void checkTextSize(int position) {
         switch (sizeType) {
             case "size1":
-                map.get(position).mPoet_text.setTextSize(mContext.getResources().getDimension(R.dimen.text_size1));
+                map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size1));
                 break;
             case "size2":
-                map.get(position).mPoet_text.setTextSize(mContext.getResources().getDimension(R.dimen.text_size2));
+                map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size2));
                 break;
             case "size3":
-                map.get(position).mPoet_text.setTextSize(mContext.getResources().getDimension(R.dimen.text_size3));
+                map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size3));
                 break;
             case "size4":
-                map.get(position).mPoet_text.setTextSize(mContext.getResources().getDimension(R.dimen.text_size4));
+                map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size4));
                 break;
         }
     }

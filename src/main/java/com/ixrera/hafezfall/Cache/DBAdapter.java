@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public class DBAdapter extends SQLiteOpenHelper {
 
     private static final String TAG = "DBAdapter";
-    private static final String DB_LOCATION = "/data/data/com.ixrera.hafezfall/databases/";
+    private String DB_LOCATION;
 
     private static String DATABASE_NAME = "hafezfaal.db";
     private static int DATABASE_VERSION = 2;
@@ -53,6 +53,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     private DBAdapter(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
+        DB_LOCATION = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         Utils mUtils = new Utils();
         int stamp = mUtils.loadPreferencesInt(mContext, "db_version");
         // The asset is copied again when the saved stamp is older than DATABASE_VERSION or the
@@ -60,7 +61,8 @@ public class DBAdapter extends SQLiteOpenHelper {
         // onUpgrade does nothing.
         if (stamp < DATABASE_VERSION || !DBExists()) {
             checkDB();
-            // The stamp is saved even when the copy failed, because checkDB only logs its errors.
+            // The stamp is saved even when the copy failed, because checkDB only logs its errors;
+            // a failed copy leaves no file, so DBExists() has the next start copy again.
             mUtils.savePreferencesInt(mContext, "db_version", DATABASE_VERSION);
         }
     }
@@ -83,8 +85,9 @@ public class DBAdapter extends SQLiteOpenHelper {
         byte[] buffer = new byte[1024];
         int length;
         try {
-            // read returns -1 at end of stream, which ends the loop. The streams are closed only
-            // on success, since an exception skips the close calls.
+            // read returns -1 at end of stream, which ends the loop. On an exception checkDB still
+            // closes the streams, and the partial file is deleted so that the next start copies
+            // again.
             while ((length = input.read(buffer)) > 0) {
                 output.write(buffer, 0, length);
             }
@@ -92,6 +95,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             output.close();
             input.close();
         } catch (Exception e) {
+            new File(DB_LOCATION + DATABASE_NAME).delete();
             Log.e(TAG, e.getMessage() + "");
         }
     }
@@ -108,9 +112,10 @@ public class DBAdapter extends SQLiteOpenHelper {
             if (f.exists()) {
                 f.delete();
             }
-            InputStream input = mContext.getAssets().open("database/" + DATABASE_NAME);
-            OutputStream output = new FileOutputStream(outFileName);
-            copyDB(input, output);
+            try (InputStream input = mContext.getAssets().open("database/" + DATABASE_NAME);
+                 OutputStream output = new FileOutputStream(outFileName)) {
+                copyDB(input, output);
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
         }
