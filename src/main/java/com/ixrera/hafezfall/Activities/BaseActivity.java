@@ -119,10 +119,10 @@ public class BaseActivity extends AppCompatActivity {
                         callBack.onShowInterResult(true);
                     } else {
                         if (Constants.IS_GOOGLE_ADMOB) {
-                            mUtil.showProgressDialog(BaseActivity.this.activity);
+                            mUtil.showProgressDialog(activity);
                             new Handler().postDelayed(() -> {
-                                mUtil.hideProgressDialog(BaseActivity.this.activity);
-                                AdMobManager.getInstance(BaseActivity.this.activity).showInterstitialAd(new AdMobManager.IInterstitialListener() {
+                                mUtil.hideProgressDialog(activity);
+                                AdMobManager.getInstance(activity).showInterstitialAd(new AdMobManager.IInterstitialListener() {
                                     @Override
                                     public void onAdClosed() {
                                         shared.setInterFlag(true);
@@ -139,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdNotLoaded() {
                                         if (Constants.IS_GOOGLE_APPBRAIN) {
-                                            AppBrainManager.getInstance(BaseActivity.this.activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
+                                            AppBrainManager.getInstance(activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                                                 @Override
                                                 public void onAdClosed() {
                                                     shared.setInterFlag(true);
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
                                                     shared.setInterFlag(false);
                                                     callBack.onShowInterResult(false);
                                                 }
-                                            }, BaseActivity.this.activity);
+                                            }, activity);
                                         } else {
                                             shared.setInterFlag(false);
                                             callBack.onShowInterResult(false);
@@ -167,10 +167,10 @@ public class BaseActivity extends AppCompatActivity {
                                 });
                             }, 1200);
                         } else if (Constants.IS_GOOGLE_APPBRAIN) {
-                            mUtil.showProgressDialog(BaseActivity.this.activity);
+                            mUtil.showProgressDialog(activity);
                             new Handler().postDelayed(() -> {
-                                mUtil.hideProgressDialog(BaseActivity.this.activity);
-                                AppBrainManager.getInstance(BaseActivity.this.activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
+                                mUtil.hideProgressDialog(activity);
+                                AppBrainManager.getInstance(activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                                     @Override
                                     public void onAdClosed() {
                                         shared.setInterFlag(true);
@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
                                         shared.setInterFlag(false);
                                         callBack.onShowInterResult(false);
                                     }
-                                }, BaseActivity.this.activity);
+                                }, activity);
                             }, 1200);
                         } else {
                             shared.setInterFlag(false);
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onAdNotLoaded() {
                             if (Constants.IS_GOOGLE_APPBRAIN) {
-                                AppBrainManager.getInstance(BaseActivity.this.activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
+                                AppBrainManager.getInstance(activity).showAppBrainInterstitialAd(new AppBrainManager.IInterstitialListener() {
                                     @Override
                                     public void onAdClosed() {
                                         shared.setInterFlag(true);
@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity {
                                         shared.setInterFlag(false);
                                         callBack.onShowInterResult(false);
                                     }
-                                }, BaseActivity.this.activity);
+                                }, activity);
                             } else {
                                 shared.setInterFlag(false);
                                 callBack.onShowInterResult(false);
@@ -281,7 +281,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setAppBrainBanner(ViewGroup layout) {
         layout.removeAllViews();
-        AppBrainBanner banner = new com.appbrain.AppBrainBanner(activity);
+        AppBrainBanner banner = new AppBrainBanner(activity);
         banner.setBannerListener(new BannerListener() {
             @Override
             public void onAdRequestDone(boolean success) {

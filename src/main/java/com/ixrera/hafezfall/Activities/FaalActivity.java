@@ -551,7 +551,7 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void processFinish() {
 
-                            if (!FaalActivity.this.activity.isFinishing()) {
+                            if (!activity.isFinishing()) {
                                 try {
                                     PlayAudioManager.playAudio(activity.getFilesDir() + "/" + fileName, icoPlay,
                                             s -> {
