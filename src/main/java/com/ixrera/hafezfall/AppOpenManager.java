@@ -41,7 +41,7 @@ public AppOpenManager(Activity activity, String ad_unit_id) {
         this.activity = activity;
 
         if(ad_unit_id != null && !ad_unit_id.isEmpty()){
-                this.AD_UNIT_ID = ad_unit_id;
+                AD_UNIT_ID = ad_unit_id;
                 fetchAd();
         }
 }
@@ -87,7 +87,7 @@ public void fetchAd() {
 
 public boolean isAdAvailable() {
 
-                return appOpenAd != null ? true:false;
+                return appOpenAd != null;
 }
 
 public void showAdIfAvailable(AppOpenListener appOpenListener) {

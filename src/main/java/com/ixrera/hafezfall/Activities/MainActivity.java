@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -87,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The flag is set before any AppBrain banner goes into adContainer, so the AdMob callbacks
         // further down never add a second banner to the same container.
         isAddedBanner = true;
-        setAppBrainBanner((ViewGroup) findViewById(R.id.adContainer));
+        setAppBrainBanner(findViewById(R.id.adContainer));
 
         // Update checks and the custom dialog run only while ImageAdsManager.AD_STATE is false;
         // the back button uses the same flag and does nothing at all when it is true.
@@ -173,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             callback = () -> {
                 if (isBannerLoaded && !isAddedBanner) {
                     isAddedBanner = true;
-                    setAdMobBanner((RelativeLayout) findViewById(R.id.adContainer));
+                    setAdMobBanner(findViewById(R.id.adContainer));
                 }
             };
 
@@ -401,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (adMobManager == null) {
                 adMobManager = AdMobManager.getInstance(this);
             }
-            adMobManager.set_banner_layout((RelativeLayout) findViewById(R.id.adContainer));
+            adMobManager.set_banner_layout(findViewById(R.id.adContainer));
             if (adMobManager.isBannerLoaded) {
                 adMobManager.isBannerLoaded = adMobManager.setAdMobBanner();
             } else {
@@ -433,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 initialMainActivityBanner();
             } else if (isBannerLoaded && !isAddedBanner) {
                 isAddedBanner = true;
-                setAdMobBanner((RelativeLayout) findViewById(R.id.adContainer));
+                setAdMobBanner(findViewById(R.id.adContainer));
             }
         }
 
@@ -475,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onLoadedBanner();
         if (isBannerLoaded && !isAddedBanner) {
             isAddedBanner = true;
-            setAdMobBanner((RelativeLayout) findViewById(R.id.adContainer));
+            setAdMobBanner(findViewById(R.id.adContainer));
         }
     }
 

@@ -88,7 +88,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_ghazal);
         initViews();
         isAddedBanner = true;
-        setAppBrainBanner((ViewGroup) findViewById(R.id.adContainer));
+        setAppBrainBanner(findViewById(R.id.adContainer));
     }
 
 
@@ -145,7 +145,7 @@ public class QazalActivity extends BaseActivity implements View.OnClickListener 
                 }
             };
             if (Constants.IS_GOOGLE_APPBRAIN) {
-                AppBrainManager.getInstance(activity).showAppBrainBanner(this, (ViewGroup) findViewById(R.id.adContainer));
+                AppBrainManager.getInstance(activity).showAppBrainBanner(this, findViewById(R.id.adContainer));
             }
         }
     }

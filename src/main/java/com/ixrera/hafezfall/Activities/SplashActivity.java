@@ -418,7 +418,7 @@ public class SplashActivity extends AppCompatActivity {
                             shared.setInterFlag(false);
                             start_next_activity();
                         }
-                    }, Long.parseLong(String.valueOf(to)));
+                    }, to);
                 }
                 else {
                     Log.e(TAG, "showAppOpen: gam false");

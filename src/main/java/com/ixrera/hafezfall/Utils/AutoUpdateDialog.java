@@ -40,8 +40,8 @@ public class AutoUpdateDialog extends Dialog {
         // The dialog can be dismissed with back or outside taps only when isForce is false.
         setCancelable(!autoUpdate.isForce());
 
-        lCancel_au = (LinearLayout) findViewById(R.id.lCancel_force_update);
-        lUpdate_au = (LinearLayout) findViewById(R.id.lUpdate_force);
+        lCancel_au = findViewById(R.id.lCancel_force_update);
+        lUpdate_au = findViewById(R.id.lUpdate_force);
 
 
         lCancel_au.setOnClickListener(v -> cancel());
