@@ -394,8 +394,7 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
         LinearLayout large = layout.findViewById(R.id.opt_large);
 
         if (shared.getCurrentLanguage().equalsIgnoreCase("fa")) {
-            boolean isPlaying = PlayAudioManager.isPlaying();
-            if (isPlaying) {
+            if (PlayAudioManager.isPlaying()) {
                 ico_mute.setImageResource(R.drawable.music_on);
                 muteTxt.setText(getString(R.string.mute_sound));
             } else {
@@ -467,8 +466,7 @@ public class FaalActivity extends BaseActivity implements View.OnClickListener {
         });
 
         soundBtn.setOnClickListener(v -> {
-            boolean isPlaying1 = PlayAudioManager.isPlaying();
-            if (isPlaying1) {
+            if (PlayAudioManager.isPlaying()) {
                 PlayAudioManager.pauseSound(activity);
                 ico_mute.setImageResource(R.drawable.music_off);
                 SharedManager.getInstance(activity).setMusicState(false);

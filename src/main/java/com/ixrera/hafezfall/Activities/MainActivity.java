@@ -617,8 +617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         // PackageInfo.versionCode is deprecated from API 28 on, but it still returns the low 32
         // bits of the version code.
-        int versionCode = pInfo.versionCode;
-        return versionCode;
+        return pInfo.versionCode;
     }
 
     // --------------------------------------------------------------------------------------------------------------------------//

@@ -604,9 +604,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
             // first when a connection exists.
             if (!mUtil.isFileExist(this, ayeh_name)) {
                 if (mUtil.isConnection(activity)) {
-                    List<String> aug = new ArrayList<>();
-                    aug.add(soundUrl);
-                    aug.add(ayeh_name);
+                    List<String> taskParams = new ArrayList<>();
+                    taskParams.add(soundUrl);
+                    taskParams.add(ayeh_name);
                     DownloadAudioTask download = new DownloadAudioTask(activity.getFilesDir(), new DownloadAudioTask.AsyncDLResponse() {
                         @Override
                         public void processFinish() {
@@ -645,7 +645,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                     });
                     // Runs on the thread pool so this download does not wait behind other
                     // AsyncTasks.
-                    download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, aug);
+                    download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskParams);
                 } else {
                     updateUI(FAILED_STATE);
                     if (!voice_failed) {

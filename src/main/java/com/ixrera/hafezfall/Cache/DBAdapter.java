@@ -125,11 +125,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         try {
             String outFileName = DB_LOCATION + DATABASE_NAME;
             File f = new File(outFileName);
-            if (f.exists()) {
-                return true;
-            } else {
-                return false;
-            }
+            return f.exists();
         } catch (Exception e) {
             return false;
         }
