@@ -134,7 +134,7 @@ public class DivanListActivity extends BaseActivity implements View.OnClickListe
                 finalList.add(b);
             }
         }
-        loading = (divanList.size() >= 30);
+        loading = (divanList.size() >= limit);
 
         new Handler().postDelayed(() -> {
             listLoading.setVisibility(View.GONE);

@@ -41,6 +41,8 @@ import com.ixrera.hafezfall.Models.Dialog;
 import com.ixrera.hafezfall.Utils.LanguageUtil;
 import com.ixrera.hafezfall.Utils.mUtil;
 import com.ixrera.hafezfall.R;
+import com.ixrera.hafezfall.SharedKeys;
+import com.ixrera.hafezfall.Statistics;
 import com.ixrera.hafezfall.Utils.Constants;
 import com.ixrera.hafezfall.cafePayment.Utils;
 import com.google.android.gms.ads.AdListener;
@@ -87,14 +89,14 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         // The locale must be applied before super.onCreate and setContentView so the resources
         // inflate in the chosen language.
-        LanguageUtil.changeLanguage(this,new Utils().loadPreferencesStr(this,"current_language"));
+        LanguageUtil.changeLanguage(this,new Utils().loadPreferencesStr(this,SharedKeys.CURRENT_LANGUAGE));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         homeActivity = this;
         initView() ;
         setupValues();
         // اذا كان عدد مرات فتح البرنامج يساوي 3 اعرض اعلان تقييم
-        if (mUtils.loadPreferencesInt(this,"rate_dialog") == 3)
+        if (mUtils.loadPreferencesInt(this, SharedKeys.RATE_DIALOG) == Statistics.RATE_COUNT)
             initialRateDlgAd();
     }
 
@@ -152,8 +154,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
     private void openResultActivity() {
         // The flag marks that an interstitial was already shown before. It is consumed (reset to
         // false) and the result opens without another ad, so ads alternate with direct opens.
-        if (mUtils.loadPreferencesBool(homeActivity,"stateShowInterBefore")) {
-            mUtils.savePreferencesBool(homeActivity, "stateShowInterBefore", false);
+        if (mUtils.loadPreferencesBool(homeActivity,SharedKeys.KEY_STATE_SHOW_INTER_BEFORE)) {
+            mUtils.savePreferencesBool(homeActivity, SharedKeys.KEY_STATE_SHOW_INTER_BEFORE, false);
             startActivity(new Intent(homeActivity, ResultActivity.class));
             isAddedBanner = false;
         } else {
@@ -232,14 +234,14 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         // rate_dialog counts back presses. -1 means the user already rated, so the app just
         // finishes. At 3 the counter is reset to 0 and the rate dialog is shown instead of
         // exiting; otherwise the counter is incremented and the app exits.
-        int counter = mUtils.loadPreferencesInt(this, "rate_dialog");
+        int counter = mUtils.loadPreferencesInt(this, SharedKeys.RATE_DIALOG);
         if (counter != -1) {
-            if (counter == 3) {
-                mUtils.savePreferencesInt(this, "rate_dialog", 0);
+            if (counter == Statistics.RATE_COUNT) {
+                mUtils.savePreferencesInt(this, SharedKeys.RATE_DIALOG, 0);
                 showRateDialog();
             } else {
                 counter++;
-                mUtils.savePreferencesInt(this, "rate_dialog", counter);
+                mUtils.savePreferencesInt(this, SharedKeys.RATE_DIALOG, counter);
                 finish();
             }
         } else {
@@ -297,7 +299,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 // Any rating change stores -1, so the rate prompt never returns. Only 5 stars
                 // opens the store page; anything lower shows a snackbar.
-                mUtils.savePreferencesInt(HomeActivity.this, "rate_dialog", -1);
+                mUtils.savePreferencesInt(HomeActivity.this, SharedKeys.RATE_DIALOG, -1);
                 dialog.dismiss();
                 if (mRating.getRating() == 5)
                     mUtils.openAppRating(HomeActivity.this);
@@ -362,7 +364,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void languageSelected(String language) {
-        mUtils.savePreferencesStr(HomeActivity.this,"current_language",language);
+        mUtils.savePreferencesStr(HomeActivity.this,SharedKeys.CURRENT_LANGUAGE,language);
         LanguageUtil.changeLanguage(HomeActivity.this,language);
         // recreate() reruns onCreate, where the saved language is applied before super.onCreate.
         recreate();
@@ -396,7 +398,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                 break;
             case R.id.mLayout_ad:
                 showInterstitialBtnAd(state -> {
-                    if (mUtils.loadPreferencesBool(this,"stateShowInterAdMob")) {
+                    if (mUtils.loadPreferencesBool(this,SharedKeys.STATE_SHOW_INTER_AD_MOB)) {
                         if (!Constants.IS_GOOGLE_APPBRAIN) {
                             if (mLayout_ad.getVisibility() != View.INVISIBLE) {
                                 mLayout_ad.setVisibility(View.INVISIBLE);
@@ -432,7 +434,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         rotateAnim();
         checkNewAppVersionState();
         // Hide the ad button when no ad network is active or its ad was already shown
-        if (((!Constants.IS_GOOGLE_ADMOB && !Constants.IS_GOOGLE_APPBRAIN) || mUtils.loadPreferencesBool(this,"stateShowInterAdMob"))
+        if (((!Constants.IS_GOOGLE_ADMOB && !Constants.IS_GOOGLE_APPBRAIN) || mUtils.loadPreferencesBool(this,SharedKeys.STATE_SHOW_INTER_AD_MOB))
                 && !Constants.IS_GOOGLE_APPBRAIN) {
             if (mLayout_ad.getVisibility() != View.INVISIBLE) {
                 mLayout_ad.setVisibility(View.INVISIBLE);
@@ -682,12 +684,12 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                         // skip_count 3 and a stored 1, currentCounter is 2, so 2 is saved and
                         // nothing is shown. On the next run it becomes 3, the counter resets to 0,
                         // and the dialog shows.
-                        int currentCounter = mUtils.loadPreferencesInt(this,"counterLoginUser")+1;
+                        int currentCounter = mUtils.loadPreferencesInt(this,SharedKeys.key_counter_login_user)+1;
                         if (currentCounter >= dialog.getSkip_count()) {
-                            mUtils.savePreferencesInt(this, "counterLoginUser", 0);
+                            mUtils.savePreferencesInt(this, SharedKeys.key_counter_login_user, 0);
                             show_custom_dialog(dialog);
                         }else {
-                            mUtils.savePreferencesInt(this, "counterLoginUser", currentCounter);
+                            mUtils.savePreferencesInt(this, SharedKeys.key_counter_login_user, currentCounter);
                         }
                     }
                 }

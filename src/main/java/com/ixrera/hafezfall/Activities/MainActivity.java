@@ -27,6 +27,7 @@ import com.ixrera.hafezfall.Models.Ad;
 import com.ixrera.hafezfall.Models.AutoUpdate;
 import com.ixrera.hafezfall.Models.Dialog;
 import com.ixrera.hafezfall.R;
+import com.ixrera.hafezfall.Statistics;
 import com.ixrera.hafezfall.Utils.AdMobManager;
 import com.ixrera.hafezfall.Utils.AppBrainManager;
 import com.ixrera.hafezfall.Utils.AutoUpdateDialog;
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // with a double press adds one to the counter, for example 1 to 2 to 3, and then the
             // next back press shows the prompt.
             if (rateState != -1) {
-                if (rateState == 3) {
+                if (rateState == Statistics.RATE_COUNT) {
                     shared.setRateState(1);
                     mUtil.showRateDialog(activity);
                 } else {

@@ -17,6 +17,7 @@ import com.ixrera.hafezfall.Utils.AppBrainManager;
 import com.ixrera.hafezfall.AppOpenManager;
 import com.ixrera.hafezfall.Models.Ad;
 import com.ixrera.hafezfall.R;
+import com.ixrera.hafezfall.SharedKeys;
 import com.ixrera.hafezfall.Utils.ShowInterListener;
 import com.ixrera.hafezfall.Utils.Constants;
 import com.ixrera.hafezfall.cafePayment.Utils;
@@ -102,7 +103,7 @@ public class MyActivity extends AppCompatActivity {
 
 
     public String getCurrentLanguage() {
-        return mUtils.loadPreferencesStr(myActivity, "current_language");
+        return mUtils.loadPreferencesStr(myActivity, SharedKeys.CURRENT_LANGUAGE);
     }
 
     public void showInterstitialAd(ShowInterListener listener) {

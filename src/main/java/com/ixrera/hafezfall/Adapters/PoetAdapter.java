@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrera.hafezfall.R;
+import com.ixrera.hafezfall.SharedKeys;
+import com.ixrera.hafezfall.Statistics;
 import com.ixrera.hafezfall.Utils;
 
 import java.util.HashMap;
@@ -42,7 +44,7 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
 
         // Read here and again in changeSize, so a preference change after construction takes
         // effect through changeSize.
-        sizeType = mUtils.loadPreferencesStr(mContext, "text_size");
+        sizeType = mUtils.loadPreferencesStr(mContext, SharedKeys.TEXT_SIZE);
     }
 
     @Override
@@ -94,7 +96,7 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
      * from checkTextSize, which is read again here.
      */
     public void changeSize(float size) {
-        sizeType = mUtils.loadPreferencesStr(mContext, "text_size");
+        sizeType = mUtils.loadPreferencesStr(mContext, SharedKeys.TEXT_SIZE);
         for (int i = 0; i < mPoets.length; i++) {
             if (map.get(i) != null)
                 map.get(i).mPoet_text.setTextSize(size);
@@ -107,16 +109,16 @@ public class PoetAdapter extends RecyclerView.Adapter<PoetAdapter.PoetViewHolder
      */
     private void checkTextSize(int position) {
         switch (sizeType) {
-            case "size1":
+            case Statistics.SIZE1:
                 map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size1));
                 break;
-            case "size2":
+            case Statistics.SIZE2:
                 map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size2));
                 break;
-            case "size3":
+            case Statistics.SIZE3:
                 map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size3));
                 break;
-            case "size4":
+            case Statistics.SIZE4:
                 map.get(position).mPoet_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_size4));
                 break;
         }

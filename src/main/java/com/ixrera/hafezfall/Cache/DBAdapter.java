@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.ixrera.hafezfall.Entities.Hafez;
+import com.ixrera.hafezfall.SharedKeys;
 import com.ixrera.hafezfall.Utils;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class DBAdapter extends SQLiteOpenHelper {
         mContext = context;
         DB_LOCATION = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         Utils mUtils = new Utils();
-        int stamp = mUtils.loadPreferencesInt(mContext, "db_version");
+        int stamp = mUtils.loadPreferencesInt(mContext, SharedKeys.DB_VERSION);
         // The asset is copied again when the saved stamp is older than DATABASE_VERSION or the
         // file is gone. Raising DATABASE_VERSION therefore replaces the installed database.
         // onUpgrade does nothing.
@@ -63,7 +64,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             checkDB();
             // The stamp is saved even when the copy failed, because checkDB only logs its errors;
             // a failed copy leaves no file, so DBExists() has the next start copy again.
-            mUtils.savePreferencesInt(mContext, "db_version", DATABASE_VERSION);
+            mUtils.savePreferencesInt(mContext, SharedKeys.DB_VERSION, DATABASE_VERSION);
         }
     }
 
